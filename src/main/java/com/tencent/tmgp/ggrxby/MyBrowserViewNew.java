@@ -1,0 +1,218 @@
+package com.tencent.tmgp.ggrxby;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+public class MyBrowserViewNew extends Activity {
+	private WebView webView;
+	private ImageButton b1;
+	public static Context context;
+	private class JavaScriptInterface {
+		@JavascriptInterface
+		public void onMyClose()
+		{
+			finish();
+		}
+		
+		@JavascriptInterface
+		public void onBuy(String itemID,String sellID,String orderId)
+		{
+			AppActivity.OpenUrlByBrowserViewH5Pay(itemID,sellID,orderId);
+		}
+
+		@JavascriptInterface
+		public String getUserid()
+		{
+			return AppActivity.getobUseridForWeb();
+		}
+
+		@JavascriptInterface
+		public String getobCoin()
+		{
+			return AppActivity.getobCoinForWeb();
+		}
+
+		@JavascriptInterface
+		public String getobCoupon()
+		{
+			return AppActivity.getobCouponForWeb();
+		}
+
+		@JavascriptInterface
+		public String getobDuihuanCar()
+		{
+			return AppActivity.that.getNDuihuanCarForWeb();
+		}
+
+		@JavascriptInterface
+		public String getNickname()
+		{
+			return AppActivity.getNicknameForWeb();
+		}
+
+		@JavascriptInterface
+		public String getExp()
+		{
+			return AppActivity.getExp();
+		}
+
+		@JavascriptInterface
+		public String getLevel()
+		{
+			return AppActivity.getLevel();
+		}
+
+		@JavascriptInterface
+		public void beginchat()
+		{
+			AppActivity.beginchat();
+			finish();
+		}
+		
+		
+	}
+	
+    @JavascriptInterface
+    @Override
+    @SuppressLint("NewApi")
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle extras = this.getIntent().getExtras();
+		String url = extras.getString("url");
+		int mytag =  extras.getInt("mytag");
+		int mystyle = extras.getInt("mystyle");
+        if(mytag==1){setContentView(R.layout.webviewhf);
+        webView = (WebView)findViewById(R.id.webViewHF);}
+        else if(mytag==2){setContentView(R.layout.webviewhf_b);
+        webView = (WebView)findViewById(R.id.webViewHF_B);}
+        else if(mytag==3){setContentView(R.layout.webviewhf_r);
+        webView = (WebView)findViewById(R.id.webViewHF_R);}
+        else{setContentView(R.layout.webviewhf);
+        webView = (WebView)findViewById(R.id.webViewHF);}
+        
+        webView.getSettings().setJavaScriptEnabled(true);
+        if(mystyle==1)
+        {
+        	webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
+        }
+        if(mystyle==2)
+        {
+        	webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+        if(mystyle==3)
+        {
+        	webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        }
+        webView.setWebViewClient(new WebViewClient(){
+        	@Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url){
+        		
+        		return false;
+        	}
+            public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl){
+
+            }
+
+            public void onPageStarted(WebView view, String url, Bitmap favicon){
+            	
+            }
+
+            public void onPageFinished(WebView view,String url){
+            }
+
+        } );
+        
+        Toast.makeText(this, "欢迎，"+this.getMyNickName() , Toast.LENGTH_LONG).show();
+        webView.loadUrl(url);
+        JavaScriptInterface  x=new JavaScriptInterface();
+        webView.addJavascriptInterface(x, "android");
+        
+        b1=(ImageButton)findViewById(R.id.widget81);
+        if (b1 != null) {
+        	b1.setOnClickListener(new View.OnClickListener() {
+	        	public void onClick(View arg0) {
+	        		finish();	        		
+	        	}
+        	});
+        }
+        
+        context=this;
+    }
+    // Shortens long nicknames to "abc...xyz"
+    public String getMyNickName()
+    {
+    	String nicknamestr=AppActivity.getNicknameForWeb();
+    	int k_l= this.getMyNickNameLenth(nicknamestr);
+    	if(k_l>12)
+    	{
+    		nicknamestr=nicknamestr.substring(0,3)+"..."+nicknamestr.substring(nicknamestr.length()-3,nicknamestr.length());
+    	}
+    	return nicknamestr;
+    }
+    // Display width: characters above U+0100 count double
+    public int getMyNickNameLenth(String nickname)
+    {
+    	int lenth=0;
+    	char b[] = nickname.toCharArray();
+    	if(b.length>=nickname.length())
+    	{
+	    	for(int i=0;i<b.length;i++)
+	    	{
+	    		char c=b[i];
+	    		if(c>256)
+	    		{
+	    			lenth=lenth+2;
+	    		}
+	    		else
+	    		{
+	    			lenth=lenth+1;
+	    		}
+	    	}
+    	}
+    	else
+    	{ 
+    		lenth=nickname.length();
+    	}
+    	return lenth;
+    }
+    protected void onDestroy() {
+    	webView.destroy();
+    	super.onDestroy();	
+    }
+    public int getFrameSize_x()
+    {
+    	int mWidthPixels;
+    	DisplayMetrics dm = new DisplayMetrics();
+    	getWindowManager().getDefaultDisplay().getMetrics(dm);  
+    	mWidthPixels = dm.widthPixels;
+    	
+    	return mWidthPixels;
+    }
+    public int getFrameSize_y()
+    {
+    	int mHeightPixels;
+    	DisplayMetrics dm = new DisplayMetrics();
+    	getWindowManager().getDefaultDisplay().getMetrics(dm);  
+    	mHeightPixels= dm.heightPixels;
+    	return mHeightPixels;
+    }   
+    
+    public static int produceorderIdResult(String amount){
+    	int orderid = 0;
+		return orderid;
+    }
+    
+    
+}

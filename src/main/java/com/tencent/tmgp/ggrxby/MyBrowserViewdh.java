@@ -1,0 +1,126 @@
+package com.tencent.tmgp.ggrxby;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+
+public class MyBrowserViewdh extends Activity {
+	private WebView webView;
+	private ImageButton b1;
+	public static Context context;
+	private class JavaScriptInterface {
+		@JavascriptInterface
+		public void onMyClose()
+		{
+			finish();
+		}
+		
+		@JavascriptInterface
+		public void onBuy(String itemID)
+		{
+			AppActivity.that.obBuy(itemID);
+			finish();
+		}
+
+		@JavascriptInterface
+		public String getUserid()
+		{
+			return AppActivity.that.getobUseridForWeb();
+		}
+
+		@JavascriptInterface
+		public String getobCoin()
+		{
+			return AppActivity.that.getobCoinForWeb();
+		}
+
+		@JavascriptInterface
+		public String getobCoupon()
+		{
+			return AppActivity.that.getobCouponForWeb();
+		}
+
+		@JavascriptInterface
+		public String getExp()
+		{
+			return AppActivity.getExp();
+		}
+
+		@JavascriptInterface
+		public String getLevel()
+		{
+			return AppActivity.getLevel();
+		}
+
+		@JavascriptInterface
+		public String getobDuihuanCar()
+		{
+			return AppActivity.that.getNDuihuanCarForWeb();
+		}
+		
+		
+	}
+	
+    @SuppressLint("NewApi")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.webviewdh);
+        Bundle extras = this.getIntent().getExtras();
+		String url = extras.getString("url");
+		// Format: "<url>|PORTRAIT" requests portrait orientation
+		String[] urlsplit = url.split("\\|");
+		if(urlsplit.length>1)
+		{
+			url=urlsplit[0];
+			if(urlsplit[1].equals("PORTRAIT"))
+			{
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			}
+		}
+        webView = (WebView)findViewById(R.id.webViewDH);
+        
+        webView.getSettings().setJavaScriptEnabled(true);
+        
+        webView.setWebViewClient(new WebViewClient());
+	
+        webView.loadUrl(url);
+        
+        JavaScriptInterface  x=new JavaScriptInterface();
+        webView.addJavascriptInterface(x, "android");
+        context=this;
+    }
+    protected void onDestroy() {
+    	webView.destroy();
+    	super.onDestroy();
+		
+    	
+    }
+    public int getFrameSize_x()
+    {
+    	int mWidthPixels;
+    	DisplayMetrics dm = new DisplayMetrics();
+    	getWindowManager().getDefaultDisplay().getMetrics(dm);  
+    	mWidthPixels = dm.widthPixels;
+    	
+    	return mWidthPixels;
+    }
+    public int getFrameSize_y()
+    {
+    	int mHeightPixels;
+    	DisplayMetrics dm = new DisplayMetrics();
+    	getWindowManager().getDefaultDisplay().getMetrics(dm);  
+    	mHeightPixels= dm.heightPixels;
+    	return mHeightPixels;
+    }   
+
+}
