@@ -154,6 +154,7 @@ public class UnipayPlugAPI {
 		if (hasRegistered) {
 			try {
 				Intent i = new Intent("com.tencen.unipay.plug.UnipayPulgService");
+				i.setPackage("com.tencent.unipay");
 				ApplicationContext.bindService(i, unipayServiceConection, Context.BIND_AUTO_CREATE);
 			} catch (Exception d) {
 				Log.i(LOG_TAG, "bindUnipayService error");
