@@ -112,11 +112,11 @@ public class MyBrowserViewHFPay extends Activity {
 						finish();
 						Toast.makeText(AppActivity.that, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
 					}
-					return false;
+					return true;
 				} 
 				else if(url.startsWith("close:"))
 				{
-					
+					finish();
 					return true;
 				}
 				else {
@@ -153,6 +153,7 @@ public class MyBrowserViewHFPay extends Activity {
     }
     protected void onDestroy() {
     	webView.destroy();
+    	if (context == this) context = null;
     	super.onDestroy();	
     }
     public int getFrameSize_x()

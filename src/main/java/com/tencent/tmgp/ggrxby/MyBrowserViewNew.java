@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -115,11 +117,12 @@ public class MyBrowserViewNew extends Activity {
         {
         	webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
+        final String homeHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient(){
         	@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
-        		
-        		return false;
+        		// Only the shop's own pages may stay here and reach the bridge
+        		return !TextUtils.equals(Uri.parse(url).getHost(), homeHost);
         	}
             public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl){
 
@@ -189,6 +192,7 @@ public class MyBrowserViewNew extends Activity {
     }
     protected void onDestroy() {
     	webView.destroy();
+    	if (context == this) context = null;
     	super.onDestroy();	
     }
     public int getFrameSize_x()

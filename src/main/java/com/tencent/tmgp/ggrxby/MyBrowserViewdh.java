@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -91,7 +93,14 @@ public class MyBrowserViewdh extends Activity {
         
         webView.getSettings().setJavaScriptEnabled(true);
         
-        webView.setWebViewClient(new WebViewClient());
+        final String homeHost = Uri.parse(url).getHost();
+        webView.setWebViewClient(new WebViewClient(){
+        	@Override
+            public boolean shouldOverrideUrlLoading(WebView view, String next){
+        		// Only the exchange's own pages may stay here and reach the bridge
+        		return !TextUtils.equals(Uri.parse(next).getHost(), homeHost);
+        	}
+        });
 	
         webView.loadUrl(url);
         
@@ -101,6 +110,7 @@ public class MyBrowserViewdh extends Activity {
     }
     protected void onDestroy() {
     	webView.destroy();
+    	if (context == this) context = null;
     	super.onDestroy();
 		
     	

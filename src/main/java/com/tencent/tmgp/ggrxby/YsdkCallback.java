@@ -168,7 +168,7 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
     {
         Log.d("YSDK",String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
         Date date = new Date();
-        return "new Upload extra crashing message for bugly on " + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        return "new Upload extra crashing message for bugly on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(date);
     }
 

@@ -10,7 +10,9 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -168,6 +170,8 @@ public class UnipayPlugAPI {
 		try {
 			if (hasRegistered) {
 				context.unregisterReceiver(broadcast);
+				hasRegistered = false;
+				serviceBinded = false;
 				ApplicationContext.unbindService(unipayServiceConection);
 			}
 		} catch (Exception e) {
@@ -353,7 +357,11 @@ public class UnipayPlugAPI {
 		}
 		isNewMethod = true;
 		this.request = request;
-		bindUnipayService();
+		if (serviceBinded) {
+			startPay();
+		} else {
+			bindUnipayService();
+		}
 	}
 
 	/**
@@ -375,7 +383,11 @@ public class UnipayPlugAPI {
 		}
 		isNewMethod = true;
 		this.request = request;
-		bindUnipayService();
+		if (serviceBinded) {
+			startPay();
+		} else {
+			bindUnipayService();
+		}
 	}
 
 	/*
@@ -393,7 +405,11 @@ public class UnipayPlugAPI {
 			this.webView = webView;
 			try {
 				isH5Init = true;
-				bindUnipayService();
+				if (serviceBinded) {
+					webviewLoadUrl();
+				} else {
+					bindUnipayService();
+				}
 				return webView;
 			} catch (Exception e) {
 				Log.e("UnipaySDK ", "h5 init error");
@@ -564,6 +580,7 @@ public class UnipayPlugAPI {
 		resData = null;
 		acctType = "";
 		reserv = "";
+		mallType = 0;
 		h5Url = "";
 
 		unit = "";
@@ -627,9 +644,11 @@ public class UnipayPlugAPI {
 
 				Bitmap bmp = BitmapFactory.decodeResource(
 						ApplicationContext.getResources(), resId);
-				ByteArrayOutputStream output = new ByteArrayOutputStream();
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-				resData = output.toByteArray();
+				if (bmp != null) {
+					ByteArrayOutputStream output = new ByteArrayOutputStream();
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+					resData = output.toByteArray();
+				}
 
 				// resId已转换为resData，使用完要清空
 				resId = 0;
@@ -644,7 +663,7 @@ public class UnipayPlugAPI {
 					if (tmp1 == null || tmp1.length == 0)
 						Log.i("DataRes", "is null");
 					resData = tmp1;
-					Log.i("DataRes", tmp1.toString());
+					Log.i("DataRes", String.valueOf(tmp1));
 				}
 			}
 			if (jsonObject.has("acctType")) {
@@ -975,7 +994,13 @@ public class UnipayPlugAPI {
 						.append("{'__msg_type':'callback','__callback_id':'").append(escapeJsString(callbackId))
 						.append("','params':").append(params).append("}").append("))").toString();
 			}
-			webView.loadUrl(callback);
+			// Service callbacks arrive on a binder thread; the WebView is only used on the main thread
+			final String url = callback;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -68,6 +68,8 @@ public class WebPagesTest {
 		assertEquals("https://shop.test/", shadowOf(web).getLastLoadedUrl());
 		assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
 		assertEquals("欢迎，玩家名...很长的", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.test/item"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.test/"));
 		assertEquals("10001", js(web, "android", "getUserid"));
 		assertEquals("4", js(web, "android", "getobDuihuanCar"));
 
@@ -103,7 +105,6 @@ public class WebPagesTest {
 		MyBrowserViewHFPay page = open(MyBrowserViewHFPay.class, intent);
 		WebView web = page.findViewById(R.id.webViewHFPay);
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		assertTrue(client.shouldOverrideUrlLoading(web, "close:"));
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://pay.test/next"));
 		assertFalse(page.isFinishing());
 
@@ -124,6 +125,7 @@ public class WebPagesTest {
 		shadowOf(secondWeb).getWebViewClient().shouldOverrideUrlLoading(secondWeb, "alipays://platformapi/pay");
 		assertTrue(second.isFinishing());
 		assertEquals("请检查是否安装客户端", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(secondWeb).getWebViewClient().shouldOverrideUrlLoading(secondWeb, "close:"));
 	}
 
 	@Test
@@ -134,6 +136,8 @@ public class WebPagesTest {
 		assertEquals("https://dh.test/", shadowOf(web).getLastLoadedUrl());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
 		assertEquals("300", js(web, "android", "getobCoin"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://dh.test/list"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.test/"));
 
 		js(web, "android", "onBuy", "item3");
 		assertEquals("JavaObBuy('item3');", GameEngine.statements.get(0));

@@ -1,6 +1,7 @@
 package com.tencent.unipay.plugsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.webkit.WebView;
 
 import com.tencent.tmgp.ggrxby.AppActivity;
 import com.tencent.unipay.plug.UnipayPlugService;
 import com.tencent.unipay.request.UnipayGameRequest;
+import com.tencent.unipay.request.UnipayGoodsRequest;
 import com.tencent.unipay.request.UnipayMonthRequest;
 import com.tencent.unipay.request.UnipayNetRequest;
 import com.tencent.unipay.request.UnipayUserInfo;
@@ -33,6 +36,7 @@ public class UnipayPlugAPITest {
 	private UnipayPlugAPI api;
 	private final PayCallback payCallback = new PayCallback();
 	private final NetCallback netCallback = new NetCallback();
+	private UnipayGoodsRequest goodsRequest;
 
 	static class PayCallback extends IUnipayServiceCallBackPro.Stub {
 		UnipayResponse response;
@@ -77,9 +81,17 @@ public class UnipayPlugAPITest {
 		PackageInfo unipay = new PackageInfo();
 		unipay.packageName = "com.tencent.unipay";
 		shadowOf(game.getPackageManager()).installPackage(unipay);
+		shadowOf(game.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		Intent intent = new Intent("com.tencen.unipay.plug.UnipayPulgService").setPackage("com.tencent.unipay");
 		shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName("com.tencent.unipay", UnipayPlugService.class.getName()), new UnipayPlugService());
+				new ComponentName("com.tencent.unipay", UnipayPlugService.class.getName()), new UnipayPlugService() {
+					@Override
+					public void UnipayLaunchGoodsPay(UnipayGoodsRequest request, IUnipayServiceCallBackPro callBack)
+							throws RemoteException {
+						goodsRequest = request;
+						super.UnipayLaunchGoodsPay(request, callBack);
+					}
+				});
 	}
 
 	private static void idle() {
@@ -146,8 +158,10 @@ public class UnipayPlugAPITest {
 
 		NetCallback infoCallback = new NetCallback();
 		api.getInfo("subscribe", new UnipayMonthRequest(), infoCallback);
+		assertEquals(1, shadowOf(game.getApplication()).getBoundServiceConnections().size());
 		idle();
 		assertTrue(infoCallback.finished.contains("\"reqType\":\"subscribe\""));
+		assertTrue(shadowOf(game.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
@@ -158,10 +172,25 @@ public class UnipayPlugAPITest {
 		idle();
 		assertSame(userInfo, UnipayPlugService.userInfo);
 		assertEquals("test", UnipayPlugService.initEnv);
+
+		UnipayNetRequest request = new UnipayNetRequest();
+		request.reqType = "mp";
+		api.LaunchNetRequest(request, netCallback);
+		idle();
+		assertTrue(netCallback.finished.contains("\"reqType\":\"mp\""));
+		assertTrue(shadowOf(game.getApplication()).getBoundServiceConnections().isEmpty());
+
+		api.init(userInfo, "test");
+		idle();
+		WebView web = new WebView(game);
+		api.unipayH5Init(game, web);
+		idle();
+		assertEquals("javascript:" + new UnipayPlugService().UnipayH5PayInit(), shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(game.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
-	public void h5BridgeLoadsScriptAndAnswersMessages() {
+	public void h5BridgeLoadsScriptAndAnswersMessages() throws InterruptedException {
 		installUnipay();
 		WebView web = new WebView(game);
 		assertSame(web, api.unipayH5Init(game, web));
@@ -170,18 +199,34 @@ public class UnipayPlugAPITest {
 
 		UnipayPlugService.paid = true;
 		String goods = "wsj_js_bridge_{\"func\":\"payGoods\",\"params\":\"{\\\"saveValue\\\":\\\"6\\\","
-				+ "\\\"resData\\\":\\\"aGVsbG8=\\\",\\\"prodcutId\\\":\\\"p1\\\"}\",\"__callback_id\":\"cb'1\"}";
+				+ "\\\"resId\\\":\\\"icon\\\",\\\"resData\\\":\\\"aGVsbG8=\\\",\\\"prodcutId\\\":\\\"p1\\\"}\",\"__callback_id\":\"cb'1\"}";
 		assertEquals(-2, api.UnipayH5PayHook(game, web, "", goods, null));
 		idle();
 		String answer = shadowOf(web).getLastLoadedUrl();
 		assertTrue(answer, answer.startsWith("javascript:(window.MidasJSBridge && window.MidasJSBridge"
 				+ "._handleMsgFromMidas({'__msg_type':'callback','__callback_id':'cb\\u00271','params':"));
 		assertTrue(answer, answer.contains("\"realSaveNum\":6"));
+		assertEquals("hello", new String(goodsRequest.resData));
 
 		api.UnipayH5PayHook(game, web, "", "wsj_js_bridge_{\"func\":\"getVersion\",\"params\":\"{}\",\"__callback_id\":\"v\"}", null);
+		idle();
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("'__callback_id':'v','params':{'resultCode':'0','version'"));
 		api.UnipayH5PayHook(game, web, "", "wsj_js_bridge_{\"func\":\"refund\",\"params\":\"{}\",\"__callback_id\":\"u\"}", null);
+		idle();
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"resultCode\":\"-1001\""));
+
+		Thread binder = new Thread(() -> {
+			try {
+				api.h5ServiceCallBack.UnipayNeedLogin();
+			} catch (RemoteException e) {
+				throw new AssertionError(e);
+			}
+		});
+		binder.start();
+		binder.join();
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("1018"));
+		idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("\"resultCode\":\"1018\""));
 	}
 
 	@Test

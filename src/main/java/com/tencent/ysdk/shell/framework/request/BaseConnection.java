@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -194,6 +195,10 @@ public abstract class BaseConnection {
 			// getResponseCode to tell it apart.
 			if (urlConn.getResponseCode() == 200) {
 				is = urlConn.getInputStream();
+				// Asking for gzip by hand turns off the connection's own unzipping
+				if (HTTP_REQ_VALUE_ENCODING.equalsIgnoreCase(urlConn.getContentEncoding())) {
+					is = new GZIPInputStream(is);
+				}
 				bfReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				String line;
 				StringBuffer sb = new StringBuffer("");

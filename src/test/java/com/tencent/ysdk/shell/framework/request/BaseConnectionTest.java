@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,14 @@ public class BaseConnectionTest {
 			exchange.getRequestBody().transferTo(body);
 			seenBody = body.toString("UTF-8");
 			byte[] answer = "first line\nsecond line".getBytes(StandardCharsets.UTF_8);
+			if (exchange.getRequestURI().getPath().equals("/gzip")) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream zip = new GZIPOutputStream(zipped)) {
+					zip.write(answer);
+				}
+				answer = zipped.toByteArray();
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			}
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
@@ -110,6 +119,8 @@ public class BaseConnectionTest {
 		assertEquals("POST", seen.getRequestMethod());
 		assertEquals("7", seen.getRequestHeaders().getFirst("Content-Length"));
 		assertEquals("k=v&n=1", seenBody);
+		assertEquals("gzip", seen.getRequestHeaders().getFirst("Accept-Encoding"));
+		assertEquals("first linesecond line", new TestConnection(open("/gzip")).doRequest(request));
 
 		TestConnection failing = new TestConnection(open("/fail"));
 		assertEquals("", failing.doRequest(request));
