@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -76,10 +77,9 @@ public class MyBrowserViewHFPay extends Activity {
 
         Bundle extras = this.getIntent().getExtras();
 		String url = extras.getString("url");
-		extras.getInt("mytag");
 		
         setContentView(R.layout.webviewdhfpay);
-        webView = (WebView)findViewById(R.id.webViewHFPay);
+        webView = findViewById(R.id.webViewHFPay);
         
         
         int mystyle =  extras.getInt("mystyle");
@@ -137,11 +137,10 @@ public class MyBrowserViewHFPay extends Activity {
         });
 	
         webView.loadUrl(url);
-        JavaScriptInterface  x=new JavaScriptInterface();
-        webView.addJavascriptInterface(x, "apay");
+        webView.addJavascriptInterface(new JavaScriptInterface(), "apay");
         
-        webView.setBackgroundColor(0);
-        b1=(ImageButton)findViewById(R.id.widget92);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        b1=findViewById(R.id.widget92);
         if (b1 != null) {
         	b1.setOnClickListener(new View.OnClickListener() {
 	        	public void onClick(View arg0) {
@@ -158,19 +157,14 @@ public class MyBrowserViewHFPay extends Activity {
     }
     public int getFrameSize_x()
     {
-    	int mWidthPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mWidthPixels = dm.widthPixels;
-    	
-    	return mWidthPixels;
+    	return dm.widthPixels;
     }
     public int getFrameSize_y()
     {
-    	int mHeightPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mHeightPixels= dm.heightPixels;
-    	return mHeightPixels;
+    	return dm.heightPixels;
     }   
 }

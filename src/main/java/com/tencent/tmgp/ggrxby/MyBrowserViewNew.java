@@ -54,7 +54,7 @@ public class MyBrowserViewNew extends Activity {
 		@JavascriptInterface
 		public String getobDuihuanCar()
 		{
-			return AppActivity.that.getNDuihuanCarForWeb();
+			return AppActivity.getNDuihuanCarForWeb();
 		}
 
 		@JavascriptInterface
@@ -96,13 +96,13 @@ public class MyBrowserViewNew extends Activity {
 		int mytag =  extras.getInt("mytag");
 		int mystyle = extras.getInt("mystyle");
         if(mytag==1){setContentView(R.layout.webviewhf);
-        webView = (WebView)findViewById(R.id.webViewHF);}
+        webView = findViewById(R.id.webViewHF);}
         else if(mytag==2){setContentView(R.layout.webviewhf_b);
-        webView = (WebView)findViewById(R.id.webViewHF_B);}
+        webView = findViewById(R.id.webViewHF_B);}
         else if(mytag==3){setContentView(R.layout.webviewhf_r);
-        webView = (WebView)findViewById(R.id.webViewHF_R);}
+        webView = findViewById(R.id.webViewHF_R);}
         else{setContentView(R.layout.webviewhf);
-        webView = (WebView)findViewById(R.id.webViewHF);}
+        webView = findViewById(R.id.webViewHF);}
         
         webView.getSettings().setJavaScriptEnabled(true);
         if(mystyle==1)
@@ -139,10 +139,9 @@ public class MyBrowserViewNew extends Activity {
         
         Toast.makeText(this, "欢迎，"+this.getMyNickName() , Toast.LENGTH_LONG).show();
         webView.loadUrl(url);
-        JavaScriptInterface  x=new JavaScriptInterface();
-        webView.addJavascriptInterface(x, "android");
+        webView.addJavascriptInterface(new JavaScriptInterface(), "android");
         
-        b1=(ImageButton)findViewById(R.id.widget81);
+        b1=findViewById(R.id.widget81);
         if (b1 != null) {
         	b1.setOnClickListener(new View.OnClickListener() {
 	        	public void onClick(View arg0) {
@@ -197,25 +196,19 @@ public class MyBrowserViewNew extends Activity {
     }
     public int getFrameSize_x()
     {
-    	int mWidthPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mWidthPixels = dm.widthPixels;
-    	
-    	return mWidthPixels;
+    	return dm.widthPixels;
     }
     public int getFrameSize_y()
     {
-    	int mHeightPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mHeightPixels= dm.heightPixels;
-    	return mHeightPixels;
+    	return dm.heightPixels;
     }   
     
     public static int produceorderIdResult(String amount){
-    	int orderid = 0;
-		return orderid;
+    	return 0;
     }
     
     

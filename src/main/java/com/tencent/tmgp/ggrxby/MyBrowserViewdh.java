@@ -27,26 +27,26 @@ public class MyBrowserViewdh extends Activity {
 		@JavascriptInterface
 		public void onBuy(String itemID)
 		{
-			AppActivity.that.obBuy(itemID);
+			AppActivity.obBuy(itemID);
 			finish();
 		}
 
 		@JavascriptInterface
 		public String getUserid()
 		{
-			return AppActivity.that.getobUseridForWeb();
+			return AppActivity.getobUseridForWeb();
 		}
 
 		@JavascriptInterface
 		public String getobCoin()
 		{
-			return AppActivity.that.getobCoinForWeb();
+			return AppActivity.getobCoinForWeb();
 		}
 
 		@JavascriptInterface
 		public String getobCoupon()
 		{
-			return AppActivity.that.getobCouponForWeb();
+			return AppActivity.getobCouponForWeb();
 		}
 
 		@JavascriptInterface
@@ -64,7 +64,7 @@ public class MyBrowserViewdh extends Activity {
 		@JavascriptInterface
 		public String getobDuihuanCar()
 		{
-			return AppActivity.that.getNDuihuanCarForWeb();
+			return AppActivity.getNDuihuanCarForWeb();
 		}
 		
 		
@@ -89,7 +89,7 @@ public class MyBrowserViewdh extends Activity {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
-        webView = (WebView)findViewById(R.id.webViewDH);
+        webView = findViewById(R.id.webViewDH);
         
         webView.getSettings().setJavaScriptEnabled(true);
         
@@ -104,8 +104,7 @@ public class MyBrowserViewdh extends Activity {
 	
         webView.loadUrl(url);
         
-        JavaScriptInterface  x=new JavaScriptInterface();
-        webView.addJavascriptInterface(x, "android");
+        webView.addJavascriptInterface(new JavaScriptInterface(), "android");
         context=this;
     }
     protected void onDestroy() {
@@ -117,20 +116,15 @@ public class MyBrowserViewdh extends Activity {
     }
     public int getFrameSize_x()
     {
-    	int mWidthPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mWidthPixels = dm.widthPixels;
-    	
-    	return mWidthPixels;
+    	return dm.widthPixels;
     }
     public int getFrameSize_y()
     {
-    	int mHeightPixels;
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);  
-    	mHeightPixels= dm.heightPixels;
-    	return mHeightPixels;
+    	return dm.heightPixels;
     }   
 
 }

@@ -27,7 +27,6 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -72,16 +71,13 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
         switch (ret.flag)
         {
             case 0:
-                String openId = ret.open_id;
-                String pf = ret.pf;
-                String pf_key = ret.pf_key;
                 AppActivity.platform=ret.platform;
                 AppActivity.openId=ret.open_id;
-                AppActivity.pf=pf;
-                AppActivity.pfKey=pf_key;
+                AppActivity.pf=ret.pf;
+                AppActivity.pfKey=ret.pf_key;
 
 
-                AppActivity.logined(openId);
+                AppActivity.logined(ret.open_id);
                 Vector<UserToken> t = ret.token;
                 for(UserToken it : t)
                 {
@@ -120,12 +116,9 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
      */
     public void OnShareNotify(ShareRet shareRet)
     {
-        String msg = "";
-
         Log.d("YSDK","called");
 
-        YsdkCallback.sendResult(msg);
-        return;
+        YsdkCallback.sendResult("");
 
     }
     /**
@@ -157,7 +150,6 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
                 AppActivity.letUserLogout();
                 break;
         }
-        return;
     }
 
 
@@ -166,7 +158,7 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
      */
     public String OnCrashExtMessageNotify()
     {
-        Log.d("YSDK",String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+        Log.d("YSDK","OnCrashExtMessageNotify called");
         Date date = new Date();
         return "new Upload extra crashing message for bugly on " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(date);
@@ -183,7 +175,6 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
                 "payState = " + ret.payState + "\n" +
                 "providerState = " + ret.provideState + "\n" +
                 "savetype = " + ret.extendInfo);
-        int resultCode =ret.ret;
     }
 
     /**
@@ -292,9 +283,9 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
                 if(!YsdkCallback.mAntiAddictExecuteState)
                 {
                     changeExecuteState(true);
-                    View mView = (View) View.inflate(mainActivity, R.layout.pop_window_web_layout, null);
-                    WebView mPopWebview = (WebView) mView.findViewById(R.id.pop_window_webview);
-                    Button mCloseButton = (Button) mView.findViewById(R.id.pop_window_close);
+                    View mView = View.inflate(mainActivity, R.layout.pop_window_web_layout, null);
+                    WebView mPopWebview = mView.findViewById(R.id.pop_window_webview);
+                    Button mCloseButton = mView.findViewById(R.id.pop_window_close);
                     mPopWebview.getSettings().setJavaScriptEnabled(true);
                     mPopWebview.setWebViewClient(new WebViewClient());
                     mPopWebview.loadUrl(ret.url);
@@ -329,7 +320,7 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
     {
         Log.d("LogInfo","user logout");
         YSDKApi.logout();
-        mainActivity.on_java_statechange("JavaReturnToLoginChoose();");
+        AppActivity.on_java_statechange("JavaReturnToLoginChoose();");
     }
 
 

@@ -66,11 +66,11 @@ public  class tokendata {
 	public static String onEvent( String eventId, String jsonstr) throws JSONException
 	{
 		JSONObject jsonobj = new JSONObject(jsonstr);//创建JSONObject对象
-		Iterator<?> it = jsonobj.keys();
+		Iterator<String> it = jsonobj.keys();
 		HashMap<String,String> mapmessage = new HashMap();
 		while(it.hasNext())
 		{
-			String key = (String)it.next();
+			String key = it.next();
 			String value = jsonobj.getString(key);
 			mapmessage.put(key, value);
 		}

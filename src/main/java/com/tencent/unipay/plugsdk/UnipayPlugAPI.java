@@ -143,7 +143,7 @@ public class UnipayPlugAPI {
 		if (!hasRegistered) {
 			try {
 				IntentFilter intentFilter = new IntentFilter();
-				intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+				intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				intentFilter.addDataScheme("package");
 				intentFilter.setPriority(Integer.MAX_VALUE);
 				context.registerReceiver(broadcast, intentFilter);
@@ -225,7 +225,6 @@ public class UnipayPlugAPI {
 				if (pn.endsWith("com.tencent.unipay"))
 					bindUnipayService();
 			}
-			return;
 		}
 	};
 
@@ -324,8 +323,7 @@ public class UnipayPlugAPI {
 		if (!checkLaunchRequest(request))
 			return;
 		if (callBack == null) {// 如果回调函数为空,则提示并退出
-			Toast toast = Toast.makeText(ApplicationContext, "回调不能为空", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(ApplicationContext, "回调不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		isNewMethod = true;
@@ -351,8 +349,7 @@ public class UnipayPlugAPI {
 		if (!checkLaunchRequest(request))
 			return;
 		if (callback == null) {// 如果回调函数为空,则提示并退出
-			Toast toast = Toast.makeText(ApplicationContext, "回调不能为空", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(ApplicationContext, "回调不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		isNewMethod = true;
@@ -424,9 +421,9 @@ public class UnipayPlugAPI {
 	 */
 	private void webviewLoadUrl() {
 		try {
-			String url = unipayService.UnipayH5PayInit();
-			webView.loadUrl("javascript:" + url);
-			Log.i("webView", "load js in init " + url);
+			String script = unipayService.UnipayH5PayInit();
+			webView.loadUrl("javascript:" + script);
+			Log.i("webView", "load js in init " + script);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -442,10 +439,9 @@ public class UnipayPlugAPI {
 
 		if (checkUnipayAPP()) { // 检查不通过时,返回-1
 			if (message != null && message.startsWith(MIDAS_JS_TAG)) {
-				String TAG = message.substring(MIDAS_JS_TAG.length(), message.length());
 				try {
 					this.h5Message = message.substring(MIDAS_JS_TAG.length(), message.length());
-					JSONObject mainObj = new JSONObject(TAG);
+					JSONObject mainObj = new JSONObject(h5Message);
 					String func = mainObj.getString("func");
 					String paramsStr = mainObj.getString("params");
 					JSONObject jsonObject = new JSONObject(paramsStr);
@@ -501,8 +497,7 @@ public class UnipayPlugAPI {
 	// 检查交易的请求参数不能为空
 	private boolean checkLaunchRequest(UnipayPayBaseRequest request) {
 		if (request == null) {
-			Toast toast = Toast.makeText(context, "请求参数不能为空", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(context, "请求参数不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
@@ -979,8 +974,7 @@ public class UnipayPlugAPI {
 	}
 
 	private void getVersion() {
-		String str = "{'resultCode':'0','version':'2.3.9g','resultMsg':''}";
-		callBack(str);
+		callBack("{'resultCode':'0','version':'2.3.9g','resultMsg':''}");
 	}
 
 	private void callBack(String params) {

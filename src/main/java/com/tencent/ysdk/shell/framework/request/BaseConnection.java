@@ -193,7 +193,7 @@ public abstract class BaseConnection {
 
 			// Only a 200 response body is read; any other status returns "" and callers must use
 			// getResponseCode to tell it apart.
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = urlConn.getInputStream();
 				// Asking for gzip by hand turns off the connection's own unzipping
 				if (HTTP_REQ_VALUE_ENCODING.equalsIgnoreCase(urlConn.getContentEncoding())) {
