@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 public class MyBrowserViewHFPay extends Activity {
 	private WebView webView;
-	private ImageButton b1;
+	private ImageButton closeButton;
 	public static Context context;
 	private class JavaScriptInterface {
 		@JavascriptInterface
@@ -140,9 +140,9 @@ public class MyBrowserViewHFPay extends Activity {
         webView.addJavascriptInterface(new JavaScriptInterface(), "apay");
         
         webView.setBackgroundColor(Color.TRANSPARENT);
-        b1=findViewById(R.id.widget92);
-        if (b1 != null) {
-        	b1.setOnClickListener(new View.OnClickListener() {
+        closeButton=findViewById(R.id.widget92);
+        if (closeButton != null) {
+        	closeButton.setOnClickListener(new View.OnClickListener() {
 	        	public void onClick(View arg0) {
 	        		finish();	        		
 	        	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 public class MyBrowserViewNew extends Activity {
 	private WebView webView;
-	private ImageButton b1;
+	private ImageButton closeButton;
 	public static Context context;
 	private class JavaScriptInterface {
 		@JavascriptInterface
@@ -141,9 +141,9 @@ public class MyBrowserViewNew extends Activity {
         webView.loadUrl(url);
         webView.addJavascriptInterface(new JavaScriptInterface(), "android");
         
-        b1=findViewById(R.id.widget81);
-        if (b1 != null) {
-        	b1.setOnClickListener(new View.OnClickListener() {
+        closeButton=findViewById(R.id.widget81);
+        if (closeButton != null) {
+        	closeButton.setOnClickListener(new View.OnClickListener() {
 	        	public void onClick(View arg0) {
 	        		finish();	        		
 	        	}
@@ -156,17 +156,17 @@ public class MyBrowserViewNew extends Activity {
     public String getMyNickName()
     {
     	String nicknamestr=AppActivity.getNicknameForWeb();
-    	int k_l= this.getMyNickNameLenth(nicknamestr);
-    	if(k_l>12)
+    	int nicknameWidth= this.getMyNickNameLength(nicknamestr);
+    	if(nicknameWidth>12)
     	{
     		nicknamestr=nicknamestr.substring(0,3)+"..."+nicknamestr.substring(nicknamestr.length()-3,nicknamestr.length());
     	}
     	return nicknamestr;
     }
     // Display width: characters above U+0100 count double
-    public int getMyNickNameLenth(String nickname)
+    public int getMyNickNameLength(String nickname)
     {
-    	int lenth=0;
+    	int length=0;
     	char b[] = nickname.toCharArray();
     	if(b.length>=nickname.length())
     	{
@@ -175,19 +175,19 @@ public class MyBrowserViewNew extends Activity {
 	    		char c=b[i];
 	    		if(c>256)
 	    		{
-	    			lenth=lenth+2;
+	    			length=length+2;
 	    		}
 	    		else
 	    		{
-	    			lenth=lenth+1;
+	    			length=length+1;
 	    		}
 	    	}
     	}
     	else
     	{ 
-    		lenth=nickname.length();
+    		length=nickname.length();
     	}
-    	return lenth;
+    	return length;
     }
     protected void onDestroy() {
     	webView.destroy();

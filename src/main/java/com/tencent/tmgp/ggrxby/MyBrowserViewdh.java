@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 
 public class MyBrowserViewdh extends Activity {
 	private WebView webView;
-	private ImageButton b1;
+	private ImageButton closeButton;
 	public static Context context;
 	private class JavaScriptInterface {
 		@JavascriptInterface

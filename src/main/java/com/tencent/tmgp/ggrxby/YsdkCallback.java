@@ -78,18 +78,18 @@ public class YsdkCallback<ShareRet> implements UserListener, PayListener, AntiAd
 
 
                 AppActivity.logined(ret.open_id);
-                Vector<UserToken> t = ret.token;
-                for(UserToken it : t)
+                Vector<UserToken> tokens = ret.token;
+                for(UserToken token : tokens)
                 {
-                    switch (it.type)
+                    switch (token.type)
                     {
                         case 1:
-                            AppActivity.QQAccessToken =it.value;
+                            AppActivity.QQAccessToken =token.value;
                             break;
                         case 2:
                         case 3:
-                            AppActivity.AccessToken =it.value;
-                            AppActivity.pay_token = it.value;
+                            AppActivity.AccessToken =token.value;
+                            AppActivity.pay_token = token.value;
                             break;
                         default:
                             break;

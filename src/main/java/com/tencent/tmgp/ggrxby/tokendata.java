@@ -53,12 +53,12 @@ public  class tokendata {
 		return "0";
 	}
 	
-	public static String onPurchase(String item,String itmeNumber,String priceInVirtualCurrency) throws JSONException
+	public static String onPurchase(String item,String itemNumber,String priceInVirtualCurrency) throws JSONException
 	{	
 		return "0";
 	}
 	
-	public static String onUse(String item,String itmeNumber) throws JSONException
+	public static String onUse(String item,String itemNumber) throws JSONException
 	{	
 		return "0";
 	}

@@ -148,7 +148,7 @@ public class UnipayPlugAPI {
 				intentFilter.setPriority(Integer.MAX_VALUE);
 				context.registerReceiver(broadcast, intentFilter);
 				hasRegistered = true;
-			} catch (Exception eDefaul) {
+			} catch (Exception e) {
 				Log.i(LOG_TAG, "registerReceiver error");
 				hasRegistered = false;
 			}
@@ -157,8 +157,8 @@ public class UnipayPlugAPI {
 			try {
 				Intent i = new Intent("com.tencen.unipay.plug.UnipayPulgService");
 				i.setPackage("com.tencent.unipay");
-				ApplicationContext.bindService(i, unipayServiceConection, Context.BIND_AUTO_CREATE);
-			} catch (Exception d) {
+				ApplicationContext.bindService(i, unipayServiceConnection, Context.BIND_AUTO_CREATE);
+			} catch (Exception e) {
 				Log.i(LOG_TAG, "bindUnipayService error");
 			}
 		}
@@ -172,14 +172,14 @@ public class UnipayPlugAPI {
 				context.unregisterReceiver(broadcast);
 				hasRegistered = false;
 				serviceBinded = false;
-				ApplicationContext.unbindService(unipayServiceConection);
+				ApplicationContext.unbindService(unipayServiceConnection);
 			}
 		} catch (Exception e) {
 
 		}
 	}
 
-	private ServiceConnection unipayServiceConection = new ServiceConnection() {
+	private ServiceConnection unipayServiceConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			unipayService = IUnipayService.Stub.asInterface(service);
 			try {
@@ -221,8 +221,8 @@ public class UnipayPlugAPI {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-				String pn = intent.getDataString();
-				if (pn.endsWith("com.tencent.unipay"))
+				String packageName = intent.getDataString();
+				if (packageName.endsWith("com.tencent.unipay"))
 					bindUnipayService();
 			}
 		}
@@ -651,14 +651,14 @@ public class UnipayPlugAPI {
 			}
 
 			if (jsonObject.has("resData")) {
-				String tmp = jsonObject.getString("resData");
-				Log.i("resData in parseJson ", tmp);
-				if (!TextUtils.isEmpty(tmp)) {
-					byte[] tmp1 = APBase64.decode(tmp);
-					if (tmp1 == null || tmp1.length == 0)
+				String resDataBase64 = jsonObject.getString("resData");
+				Log.i("resData in parseJson ", resDataBase64);
+				if (!TextUtils.isEmpty(resDataBase64)) {
+					byte[] decoded = APBase64.decode(resDataBase64);
+					if (decoded == null || decoded.length == 0)
 						Log.i("DataRes", "is null");
-					resData = tmp1;
-					Log.i("DataRes", String.valueOf(tmp1));
+					resData = decoded;
+					Log.i("DataRes", String.valueOf(decoded));
 				}
 			}
 			if (jsonObject.has("acctType")) {
@@ -940,7 +940,7 @@ public class UnipayPlugAPI {
 		LaunchNetRequest(request, new IUnipayNetServiceCallBack.Stub() {
 
 			@Override
-			public void UnipayNetServiceStop(String arg0) throws RemoteException {
+			public void UnipayNetServiceStop(String retCode) throws RemoteException {
 				// Call back with 2 for user cancel
 				JSONObject obj = new JSONObject();
 				try {
@@ -953,12 +953,12 @@ public class UnipayPlugAPI {
 			}
 
 			@Override
-			public void UnipayNetServiceFinish(String arg0, String arg1) throws RemoteException {
-				callBack(arg1);
+			public void UnipayNetServiceFinish(String retCode, String retMsg) throws RemoteException {
+				callBack(retMsg);
 			}
 
 			@Override
-			public void UnipayNetServiceError(String arg0, int arg1, String arg2) throws RemoteException {
+			public void UnipayNetServiceError(String retCode, int errType, String retMsg) throws RemoteException {
 				// Call back with the network error code
 				JSONObject obj = new JSONObject();
 				try {

@@ -91,8 +91,8 @@ public class WebPagesTest {
 	public void nicknameWidthCountsWideCharactersDouble() {
 		Intent intent = new Intent(game, MyBrowserViewNew.class).putExtra("url", "https://shop.test/");
 		MyBrowserViewNew shop = open(MyBrowserViewNew.class, intent);
-		assertEquals(12, shop.getMyNickNameLenth("六个汉字昵称"));
-		assertEquals(13, shop.getMyNickNameLenth("六个汉字昵称a"));
+		assertEquals(12, shop.getMyNickNameLength("六个汉字昵称"));
+		assertEquals(13, shop.getMyNickNameLength("六个汉字昵称a"));
 		AppActivity.nickname = "六个汉字昵称";
 		assertEquals("六个汉字昵称", shop.getMyNickName());
 		shop.findViewById(R.id.widget81).performClick();
