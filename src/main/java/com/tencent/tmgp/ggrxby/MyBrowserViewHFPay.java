@@ -69,7 +69,6 @@ public class MyBrowserViewHFPay extends Activity {
 		
 	}
 	
-    @JavascriptInterface
     @Override
     @SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {

@@ -85,7 +85,6 @@ public class MyBrowserViewNew extends Activity {
 		
 	}
 	
-    @JavascriptInterface
     @Override
     @SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
